@@ -1,0 +1,31 @@
+package com.fenrirel.protaxi
+
+import android.os.Bundle
+import android.support.v4.app.Fragment
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+/**
+ * Fragment that shows f_driver_account and sets its header title; it keeps no state of its own.
+ */
+class AccountDriverF : Fragment() {
+
+    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?,
+                              savedInstanceState: Bundle?): View? {
+        return inflater?.inflate(R.layout.f_driver_account, container, false)
+    }
+
+    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // onViewCreated runs after onCreateView, so getView() returns the layout inflated there,
+        // which must contain header_title.
+        val tvHeader = getView()!!.findViewById<TextViewBold>(R.id.header_title)
+        tvHeader.text = " ตารางนัดหมาย"
+
+    }
+
+    companion object {
+        fun newInstance(): AccountDriverF = AccountDriverF()
+    }
+}

@@ -1,0 +1,16 @@
+package com.fenrirel.protaxi
+
+import android.os.Bundle
+import android.support.v7.app.AppCompatActivity
+
+class ActivityDriverCash : AppCompatActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Only inflates act_driver_topup_cash; this activity sets no header text.
+        setContentView(R.layout.act_driver_topup_cash)
+
+
+    }
+
+}

@@ -1,0 +1,59 @@
+package com.fenrirel.protaxi
+
+import android.app.Application
+import android.content.SharedPreferences
+import android.preference.PreferenceManager
+import com.google.gson.GsonBuilder
+import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import dagger.Module
+import dagger.Provides
+import javax.inject.Singleton
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import service.API
+import service.Gate
+
+@Module
+class AppModule(val app: Application) {
+
+    @Provides
+    @Singleton
+    fun provideApp(): Application { return this.app }
+
+    @Provides
+    @Singleton
+    fun providePreference(): SharedPreferences {
+          // This is the same default preferences file ActivitySplash writes isShowAds to.
+          return PreferenceManager.getDefaultSharedPreferences(app)
+    }
+
+    @Provides
+    @Singleton
+    fun create(): API {
+        val gson = GsonBuilder()
+
+        val httpClient = OkHttpClient.Builder()
+        val httpLoggingInterceptor = HttpLoggingInterceptor()
+        // BODY logs headers and full request and response bodies for every call.
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY)
+        val client = httpClient.addInterceptor(httpLoggingInterceptor).build()
+
+        val restAdapter = Retrofit.Builder()
+                .baseUrl("https://api.ridehail.example/")
+                .client(client)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(gson.create()))
+                .build()
+        return restAdapter.create(API::class.java)
+    }
+
+    @Provides
+    @Singleton
+    fun openGate(): Gate {
+        // Calling create() directly skips Dagger, so Gate wraps its own API, OkHttp client and
+        // Retrofit rather than the singleton API.
+        return Gate(create())
+    }
+}
