@@ -16,8 +16,9 @@ import com.google.android.gms.location.places.Places
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 
-import kotlinx.coroutines.experimental.async
-import kotlinx.coroutines.experimental.android.UI
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.Dispatchers
 
 import utils.Place.NRPlaces
 import utils.Place.Place
@@ -40,7 +41,7 @@ class ActivityDestination : AppCompatActivity(),TextWatcher, PlacesListener {
         var data = ArrayList<Model.itemNearby>()
         // The list is built and handed to NearbyFragment on the UI thread; each entry has an empty
         // first field and the place name.
-        async(UI){
+        GlobalScope.async(Dispatchers.Main){
             places.forEach {
                 data.add(Model.itemNearby("",it.name))
 
@@ -90,8 +91,8 @@ class ActivityDestination : AppCompatActivity(),TextWatcher, PlacesListener {
         setContentView(R.layout.activity_destination)
 
         // Both fall back to 0.0 when the intent carries no coordinates.
-        lat = intent.getDoubleExtra(KEYPREFER.lat, 0.0)
-        long = intent.getDoubleExtra(KEYPREFER.long, 0.0)
+        lat = intent.getDoubleExtra(KEYPREFER.Lat, 0.0)
+        long = intent.getDoubleExtra(KEYPREFER.Long, 0.0)
         val vpCategoryProduct = findViewById<ViewPager>(R.id.vp_destination)
         vpCategoryProduct.adapter = DestinationAdapter(supportFragmentManager, this@ActivityDestination)
 

@@ -46,7 +46,7 @@ class ActivityDriverMain : AppCompatActivity(), Gate.GateResult {
                 // Stores the fetched user, then writes the name and wallet balance into the drawer
                 // header. txtName and txtPoint are assigned in initSlideMene, so they must be set
                 // before this runs.
-                KEYPREFER.setUSER(this)
+                KEYPREFER.USER = this
                 Timber.d { this.toString() }
                 txtName.text = "${firstname} ${lastname}"
                 txtPoint.text = "กระเป๋าเงิน ${point}"

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.support.design.widget.Snackbar
 import android.support.v7.app.AppCompatActivity
 
+import com.thekhaeng.pushingview.PushDownAnim
 import javax.inject.Inject
 
 import kotlinx.android.synthetic.main.activity_register.*

@@ -41,7 +41,7 @@ class AppModule(val app: Application) {
         val client = httpClient.addInterceptor(httpLoggingInterceptor).build()
 
         val restAdapter = Retrofit.Builder()
-                .baseUrl("https://api.ridehail.example/")
+                .baseUrl(System.getProperty("protaxi.api", "https://api.ridehail.example/"))
                 .client(client)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson.create()))

@@ -50,7 +50,7 @@ class DriverRatingAdapter(val data: ArrayList<Model.Driver>): RecyclerView.Adapt
                 status.setTextColor(ContextCompat.getColor(itemView.context, android.R.color.black))
             }
 
-            rating.rating = data.rating
+            rating.rating = data.rating.toFloat()
 
             // The listener is replaced on each bind. The Intent carries no extras, so every row
             // opens the same screen.

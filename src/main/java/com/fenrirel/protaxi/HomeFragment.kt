@@ -187,10 +187,10 @@ class HomeFragment: Fragment(), GoogleApiClient.OnConnectionFailedListener, Goog
 
         // The flag is cleared as soon as it is read. The ad overlay therefore appears on the first
         // view after the flag was set and stays hidden on later ones.
-        if(prefer.getBoolean(KEYPREFER.isShowAds(),false)){
+        if(prefer.getBoolean(KEYPREFER.isShowAds,false)){
             this@HomeFragment.view.findViewById<RelativeLayout>(R.id.root_ads).visibility = View.VISIBLE
             prefer.edit().apply {
-                putBoolean(KEYPREFER.isShowAds(),false)
+                putBoolean(KEYPREFER.isShowAds,false)
                 apply()
             }
             this@HomeFragment.view.findViewById<View>(R.id.btn_close).setOnClickListener(object : View.OnClickListener{
@@ -253,20 +253,20 @@ class HomeFragment: Fragment(), GoogleApiClient.OnConnectionFailedListener, Goog
 
     fun initProTaxi(){
 
-        var dataAll = ArrayList<Model.Driver>()
+        var dataAll = ArrayList<com.fenrirel.protaxi.Model.Driver>()
         // Five rounds of five drivers give 25 entries with repeated ids.
         repeat(5){
-            dataAll.add(Model.Driver("1","firstname surname",3,true))
-            dataAll.add(Model.Driver("2","firstname surname",2,false))
-            dataAll.add(Model.Driver("3","firstname surname",5,true))
-            dataAll.add(Model.Driver("4","firstname surname",1,false))
-            dataAll.add(Model.Driver("5","firstname surname",2,true))
+            dataAll.add(com.fenrirel.protaxi.Model.Driver("1","firstname surname",3,true))
+            dataAll.add(com.fenrirel.protaxi.Model.Driver("2","firstname surname",2,false))
+            dataAll.add(com.fenrirel.protaxi.Model.Driver("3","firstname surname",5,true))
+            dataAll.add(com.fenrirel.protaxi.Model.Driver("4","firstname surname",1,false))
+            dataAll.add(com.fenrirel.protaxi.Model.Driver("5","firstname surname",2,true))
         }
 
-        var dataAround = ArrayList<Model.Driver>()
-        dataAround.add(Model.Driver("1","firstname surname",3,true))
-        dataAround.add(Model.Driver("3","firstname surname",5,true))
-        dataAround.add(Model.Driver("5","firstname surname",2,true))
+        var dataAround = ArrayList<com.fenrirel.protaxi.Model.Driver>()
+        dataAround.add(com.fenrirel.protaxi.Model.Driver("1","firstname surname",3,true))
+        dataAround.add(com.fenrirel.protaxi.Model.Driver("3","firstname surname",5,true))
+        dataAround.add(com.fenrirel.protaxi.Model.Driver("5","firstname surname",2,true))
 
 
         val customDelegate = CustomDelegate(true,
@@ -333,7 +333,7 @@ class HomeFragment: Fragment(), GoogleApiClient.OnConnectionFailedListener, Goog
         val normalTaxi = view.findViewById<ImageView>(R.id.icon_taxi)
         val proTaxi = view.findViewById<ImageView>(R.id.icon_protaxi)
         val callTaxi = view.findViewById<Button>(R.id.btn_call_taxi)
-        callTaxi.setTypeface(utils.getBold())
+        callTaxi.setTypeface(utils.bold)
 
 
         normalTaxi.setOnClickListener(object : View.OnClickListener{
@@ -551,6 +551,7 @@ class HomeFragment: Fragment(), GoogleApiClient.OnConnectionFailedListener, Goog
 
     override fun onMapReady(p0: GoogleMap?) {
         Timber.d { "MapReady" }
+        if (p0 !== googleMap) initFirebase()
         googleMap = p0
         enableMyLocation()
     }

@@ -7,15 +7,15 @@ import android.graphics.Typeface
  * Each getter loads its font asset anew, so callers keep the returned Typeface.
  */
 class Utils(val contex: Context) {
-    fun getBold(): Typeface {
+    val bold: Typeface get() {
         return Typeface.createFromAsset(contex.assets, "fonts/sukhumvitset_bold.ttf")
     }
 
-    fun getMedium(): Typeface {
+    val medium: Typeface get() {
         return Typeface.createFromAsset(contex.assets, "fonts/sukhumvitset_medium.ttf")
     }
 
-    fun getThin(): Typeface {
+    val thin: Typeface get() {
         return Typeface.createFromAsset(contex.assets, "fonts/sukhumvitset_thin.ttf")
     }
 
