@@ -71,6 +71,7 @@ class UiJobsTest {
         idle()
         drivers.getChildAt(0).performClick()
         val driverIntent = shadowOf(main).nextStartedActivity
+        assertEquals(ActivityDriver::class.java.name, driverIntent.component!!.className)
         val driver = Robolectric.buildActivity(ActivityDriver::class.java, driverIntent).setup().get()
         driver.findViewById<Button>(R.id.btn_call_driver).performClick()
         assertEquals(ActivityChat::class.java.name, shadowOf(driver).nextStartedActivity.component!!.className)
