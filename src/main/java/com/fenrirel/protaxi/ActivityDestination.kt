@@ -112,6 +112,7 @@ class ActivityDestination : AppCompatActivity(),TextWatcher, PlacesListener {
                 R.id.edt_search)
         autocompleteTextView.setAdapter(mPlaceArrayAdapter)
         autocompleteTextView.onItemClickListener = mAutocompleteClickListener
+        autocompleteTextView.addTextChangedListener(this)
     }
     /**
      * Property initializers run at construction, so this listener is already set when onCreate

@@ -65,14 +65,6 @@ class HomeDriverF: Fragment(), OnMapReadyCallback {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The GPS check, which can start TrackerService, runs here only if fine location is
-        // already granted. Otherwise the request goes out with code 123 instead.
-        if (ContextCompat.checkSelfPermission( context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            PermissionUtils.requestPermission( activity, 123,
-                    Manifest.permission.ACCESS_FINE_LOCATION, true)
-        } else {
-            checkGpsEnabled()
-        }
     }
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -84,6 +76,14 @@ class HomeDriverF: Fragment(), OnMapReadyCallback {
         // MapView needs each lifecycle call forwarded by hand. onCreate receives the saved state.
         this.view.findViewById<MapView>(R.id.mapView).onCreate(savedInstanceState)
         initJob()
+        // The GPS check, which can start TrackerService, runs here only if fine location is
+        // already granted. Otherwise the request goes out with code 123 instead.
+        if (ContextCompat.checkSelfPermission( context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            PermissionUtils.requestPermission( activity, 123,
+                    Manifest.permission.ACCESS_FINE_LOCATION, true)
+        } else {
+            checkGpsEnabled()
+        }
         this.view.findViewById<ImageView>(R.id.menu_home).setOnClickListener({ ActivityDriverMain.result.openDrawer() })
     }
 
