@@ -7,14 +7,11 @@ import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
-import android.preference.PreferenceManager
 import android.support.v4.view.ViewPager
 import android.view.View
-import apiserver.ApiServer
 import com.google.android.gms.location.places.ui.PlacePicker
 import com.google.android.gms.maps.model.LatLng
 import com.google.firebase.messaging.RemoteMessage
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -27,27 +24,19 @@ import org.robolectric.Shadows.shadowOf
 
 /** GUIDE jobs 8 (passenger map) and 12 (push), from the passenger main screen a login opens. */
 @RunWith(RobolectricTestRunner::class)
-class GmsJobsTest {
-    private lateinit var server: ApiServer
+class GmsJobsTest : JobTest() {
     private val here = LatLng(13.7460, 100.5330)
 
     @Before
     fun setUp() {
-        server = ApiServer.start()
-        System.setProperty("protaxi.api", server.url)
-        System.setProperty("protaxi.places", server.url)
         val app: Application = RuntimeEnvironment.getApplication()
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString(KEYPREFER.EMAIL, "passenger@protaxi.example").putString(KEYPREFER.PASS, "passenger1").apply()
+        storeLogin("passenger@protaxi.example", "passenger1")
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val fix = Location(LocationManager.GPS_PROVIDER).apply {
             latitude = here.latitude; longitude = here.longitude; time = System.currentTimeMillis()
         }
         shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(fix)
     }
-
-    @After
-    fun tearDown() = server.stop()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

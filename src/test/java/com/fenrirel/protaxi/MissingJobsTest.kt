@@ -15,7 +15,6 @@ import android.location.LocationManager
 import android.location.LocationManager.GPS_PROVIDER
 import android.location.LocationManager.NETWORK_PROVIDER
 import android.os.Looper
-import android.preference.PreferenceManager
 import android.provider.Settings
 import android.support.design.widget.BottomNavigationView
 import android.support.v4.app.Fragment
@@ -28,19 +27,16 @@ import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.FrameLayout
 import android.widget.TextView
-import apiserver.ApiServer
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import com.mikepenz.materialdrawer.Drawer
 import customview.Scanner.MessageDialogFragment
 import me.dm7.barcodescanner.zbar.ZBarScannerView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -51,25 +47,11 @@ import org.robolectric.shadows.ShadowLog
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class MissingJobsTest {
+class MissingJobsTest : JobTest() {
 
     private val DRIVER = "driver@protaxi.example"
-    private lateinit var server: ApiServer
     private val app get() = RuntimeEnvironment.getApplication()
     private val locations get() = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-
-    @Before
-    fun startServer() {
-        server = ApiServer.start()
-        System.setProperty("protaxi.api", server.url)
-        System.setProperty("protaxi.places", server.url)
-    }
-
-    @After
-    fun stopServer() = server.stop()
-
-    private fun login(email: String, password: String) = PreferenceManager.getDefaultSharedPreferences(app).edit()
-            .putString(KEYPREFER.EMAIL, email).putString(KEYPREFER.PASS, password).commit()
 
     private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
@@ -82,12 +64,12 @@ class MissingJobsTest {
     private fun at(lat: Double, lng: Double) = Location(GPS_PROVIDER).apply { latitude = lat; longitude = lng }
 
     private fun passengerMain(): ActivityMain {
-        login("passenger@protaxi.example", "passenger1")
+        storeLogin("passenger@protaxi.example", "passenger1")
         return Robolectric.buildActivity(ActivityMain::class.java).setup().get()
     }
 
     private fun driverMain(): ActivityDriverMain {
-        login(DRIVER, "driver1")
+        storeLogin(DRIVER, "driver1")
         for (provider in listOf(GPS_PROVIDER, NETWORK_PROVIDER)) {
             shadowOf(locations).setLastKnownLocation(provider, at(13.7563, 100.5018))
         }

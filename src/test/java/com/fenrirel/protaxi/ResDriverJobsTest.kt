@@ -5,7 +5,6 @@ import android.content.Context
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
-import android.preference.PreferenceManager
 import android.support.design.widget.TabLayout
 import android.support.v4.app.Fragment
 import android.support.v4.view.ViewPager
@@ -14,13 +13,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckedTextView
 import android.widget.TextView
-import apiserver.ApiServer
 import com.flipboard.bottomsheet.BottomSheetLayout
-import com.harrywhewell.scrolldatepicker.DayScrollDatePicker
 import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx
 import com.prolificinteractive.materialcalendarview.CalendarDay
 import com.synnapps.carouselview.CarouselView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -34,17 +30,11 @@ import org.robolectric.shadows.ShadowToast
 
 /** GUIDE jobs 13 (bottom navigation), 17, 18 and 19: the driver side's screens. */
 @RunWith(RobolectricTestRunner::class)
-class ResDriverJobsTest {
-    private lateinit var server: ApiServer
+class ResDriverJobsTest : JobTest() {
 
     @Before
     fun logIn() {
-        server = ApiServer.start()
-        System.setProperty("protaxi.api", server.url)
-        System.setProperty("protaxi.places", server.url)
-        // what login stores
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString(KEYPREFER.EMAIL, "driver@protaxi.example").putString(KEYPREFER.PASS, "driver1").commit()
+        storeLogin("driver@protaxi.example", "driver1")
         // the driver has allowed location and GPS knows where the taxi is
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
@@ -52,9 +42,6 @@ class ResDriverJobsTest {
         gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         gps.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 13.75; longitude = 100.5; time = 1 })
     }
-
-    @After
-    fun stop() = server.stop()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

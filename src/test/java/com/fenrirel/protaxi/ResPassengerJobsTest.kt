@@ -6,11 +6,8 @@ import android.support.v4.view.ViewPager
 import android.view.View
 import android.widget.Button
 import android.widget.ViewSwitcher
-import apiserver.ApiServer
 import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,19 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class ResPassengerJobsTest {
-
-    lateinit var server: ApiServer
-
-    @Before
-    fun startServer() {
-        server = ApiServer.start()
-        System.setProperty("protaxi.api", server.url)
-        System.setProperty("protaxi.places", server.url)
-    }
-
-    @After
-    fun stopServer() = server.stop()
+class ResPassengerJobsTest : JobTest() {
 
     @Test
     fun loginOpensRegisterAndForgotPassword() {

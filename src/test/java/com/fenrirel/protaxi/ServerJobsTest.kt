@@ -10,9 +10,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import android.widget.ViewSwitcher
-import apiserver.ApiServer
 import model.Model
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
@@ -26,17 +24,11 @@ import org.robolectric.Shadows.shadowOf
 
 /** GUIDE jobs 2 (login), 3 (register + OTP), 5/13 (profile from myaccount) against the in-process API stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class ServerJobsTest {
-    lateinit var server: ApiServer
+class ServerJobsTest : JobTest() {
 
     @Before fun setUp() {
-        server = ApiServer.start()
-        System.setProperty("protaxi.api", server.url)
-        System.setProperty("protaxi.places", server.url)
         KEYPREFER.USER = Model.User("", "", "", "", "", "", "")
     }
-
-    @After fun tearDown() = server.stop()
 
     private fun waitFor(what: String, cond: () -> Boolean) {
         repeat(400) {

@@ -3,13 +3,10 @@ package com.fenrirel.protaxi
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
-import android.preference.PreferenceManager
 import android.support.design.widget.TabLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.Button
-import apiserver.ApiServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -19,27 +16,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /** GUIDE job 7: the passenger home page of ActivityMain. */
 @RunWith(RobolectricTestRunner::class)
-class UiJobsTest {
-    private lateinit var server: ApiServer
+class UiJobsTest : JobTest() {
 
     @Before
-    fun logIn() {
-        server = ApiServer.start()
-        System.setProperty("protaxi.api", server.url)
-        System.setProperty("protaxi.places", server.url)
-        // what login stores
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString(KEYPREFER.EMAIL, "passenger@protaxi.example").putString(KEYPREFER.PASS, "passenger1").commit()
-    }
-
-    @After
-    fun stop() = server.stop()
+    fun logIn() = storeLogin("passenger@protaxi.example", "passenger1")
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

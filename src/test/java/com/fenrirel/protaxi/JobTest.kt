@@ -1,0 +1,28 @@
+package com.fenrirel.protaxi
+
+import android.preference.PreferenceManager
+import apiserver.ApiServer
+import org.junit.After
+import org.junit.Before
+import org.robolectric.RuntimeEnvironment
+
+/** What the job tests start from: the stand-in API server, with the app pointed at it. */
+abstract class JobTest {
+    lateinit var server: ApiServer
+
+    @Before
+    fun startServer() {
+        server = ApiServer.start()
+        System.setProperty("protaxi.api", server.url)
+        System.setProperty("protaxi.places", server.url)
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    /** Stores what a successful login stores. */
+    fun storeLogin(email: String, password: String) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(KEYPREFER.EMAIL, email).putString(KEYPREFER.PASS, password).commit()
+    }
+}
