@@ -12,7 +12,7 @@ import me.dm7.barcodescanner.core.IViewFinder
 
 /**
  * The scanner's overlay: a dimmed mask around a centred framing rect, its border and a laser line.
- * framingRect follows the view's size, and the scanner decodes only what lies inside it.
+ * framingRect follows the view's size.
  */
 open class CustomViewFinderView : View, IViewFinder {
 
