@@ -18,7 +18,13 @@ abstract class JobTest {
     }
 
     @After
-    fun stopServer() = server.stop()
+    fun stopServer() {
+        server.stop()
+        // The support library's SnackbarManager is one per process, not reset between tests: a
+        // snackbar left showing (GPS off, say) would keep every later test's snackbar queued.
+        Class.forName("android.support.design.widget.SnackbarManager").getDeclaredField("sSnackbarManager")
+                .apply { isAccessible = true }.set(null, null)
+    }
 
     /** Stores what a successful login stores. */
     fun storeLogin(email: String, password: String) {
