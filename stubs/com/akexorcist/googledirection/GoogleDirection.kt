@@ -27,6 +27,8 @@ object GoogleDirection {
 
 /** Stated average speed of a city taxi ride; the duration is the distance at this speed. */
 const val AVERAGE_SPEED_KMH = 30.0
+/** Stated time a reply takes, as a web round trip does: it arrives after the asking screen's own queued work. */
+const val REPLY_DELAY_MS = 300L
 private const val EARTH_RADIUS_M = 6371008.8
 
 /** No server key is needed: nothing is fetched. */
@@ -41,12 +43,12 @@ class DirectionRequest internal constructor() {
 
     /**
      * One route of one leg straight from origin to destination over the great circle. The callback
-     * runs on the main thread; without both end points the request fails.
+     * runs on the main thread [REPLY_DELAY_MS] after the call; without both end points the request fails.
      */
     fun execute(callback: DirectionCallback) {
         val from = origin
         val to = destination
-        Handler(Looper.getMainLooper()).post {
+        Handler(Looper.getMainLooper()).postDelayed({
             if (from == null || to == null) {
                 callback.onDirectionFailure(IllegalArgumentException("origin and destination are required"))
             } else {
@@ -57,7 +59,7 @@ class DirectionRequest internal constructor() {
                 val direction = Direction("OK", listOf(Route(listOf(leg))))
                 callback.onDirectionSuccess(direction, Gson().toJson(direction))
             }
-        }
+        }, REPLY_DELAY_MS)
     }
 }
 

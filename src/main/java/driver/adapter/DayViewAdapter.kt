@@ -43,7 +43,7 @@ class DayViewAdapter: RecyclerView.Adapter<DayViewAdapter.dayHolder>() {
             val line_color: View? = binding?.findViewById(R.id.line_color)
 
             // Only row 10 gets the fixed route text, the driver icon and the red line and time
-            // colour.
+            // colour; every other row is reset, since rows are recycled.
             if(position == 10){
                 txt_start?.text = "ต้นทาง : โรงพยาบาลพระราม 9"
                 txt_end?.text = "ปลายทาง : มหาวิทยาลัยธรรมศาสตร์"
@@ -51,6 +51,13 @@ class DayViewAdapter: RecyclerView.Adapter<DayViewAdapter.dayHolder>() {
                     .load(R.drawable.icon_driver).into(icon)
                 line_color?.setBackgroundColor(ContextCompat.getColor(binding?.context ?: null, R.color.md_red_500))
                 txt_time?.setTextColor(ContextCompat.getColor(binding?.context ?: null, R.color.md_red_500))
+            } else {
+                // A recycled row may have been row 10: put it back as the layout has it.
+                txt_start?.text = ""
+                txt_end?.text = ""
+                Glide.clear(icon)
+                line_color?.setBackgroundColor(ContextCompat.getColor(binding?.context ?: null, R.color.md_grey_400))
+                txt_time?.setTextColor(ContextCompat.getColor(binding?.context ?: null, R.color.md_black_1000))
             }
             // Positions 0–2 and 15–23 get "AM", the rest "PM". The number is the raw position, so
             // position 15 shows "15 AM".

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** GUIDE jobs 8 (passenger map) and 12 (push), from the passenger main screen a login opens. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,11 +41,12 @@ class GmsJobsTest : JobTest() {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun openMain() = Robolectric.buildActivity(ActivityMain::class.java).setup().get().also { idle() }
+    private fun openMain() = Robolectric.buildActivity(ActivityMain::class.java).setup().also { idle() }
 
     @Test
     fun mapShowsLocationAndTaxisAndPickedPlaceGetsRoute() {
-        val main = openMain()
+        val screen = openMain()
+        val main = screen.get()
         val map = HomeFragment.googleMap!!
         assertTrue(map.isMyLocationEnabled)
         assertEquals(here, map.camera!!.target)
@@ -54,11 +56,14 @@ class GmsJobsTest : JobTest() {
         main.findViewById<View>(R.id.edt_destination).performClick()
         val picker = shadowOf(main).nextStartedActivityForResult
         assertEquals(PlacePicker.ACTION_PICK_PLACE, picker.intent.action)
+        // as on a phone: the main screen is stopped while the picker shows, gets the result, then resumes
+        screen.pause().stop()
         val lumphini = LatLng(13.7314, 100.5414)
         shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, Intent()
                 .putExtra(PlacePicker.EXTRA_PLACE_ID, "pt-lumphini").putExtra(PlacePicker.EXTRA_NAME, "Lumphini Park")
                 .putExtra(PlacePicker.EXTRA_LAT, lumphini.latitude).putExtra(PlacePicker.EXTRA_LNG, lumphini.longitude))
-        idle()
+        screen.restart().resume()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
         assertEquals(View.VISIBLE, HomeFragment.cardPopup.visibility)
         assertEquals("1.9 km", HomeFragment.txtDis.text.toString())
@@ -70,7 +75,7 @@ class GmsJobsTest : JobTest() {
 
     @Test
     fun pushMessageOpensFirstPageWithJobSheet() {
-        val main = openMain()
+        val main = openMain().get()
         val pager = main.findViewById<ViewPager>(R.id.vp_main)
         pager.setCurrentItem(KEYPREFER.SOS, false)
         val push = Intent("com.google.firebase.MESSAGING_EVENT")

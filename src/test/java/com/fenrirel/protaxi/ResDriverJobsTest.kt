@@ -2,6 +2,7 @@ package com.fenrirel.protaxi
 
 import android.Manifest
 import android.content.Context
+import android.graphics.drawable.ColorDrawable
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
@@ -12,12 +13,14 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckedTextView
+import android.widget.ImageView
 import android.widget.TextView
 import com.flipboard.bottomsheet.BottomSheetLayout
 import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx
 import com.prolificinteractive.materialcalendarview.CalendarDay
 import com.synnapps.carouselview.CarouselView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -106,6 +109,20 @@ class ResDriverJobsTest : JobTest() {
         assertEquals("10 PM", booked.findViewById<TextView>(R.id.txt_time).text)
         assertEquals("ต้นทาง : โรงพยาบาลพระราม 9", booked.findViewById<TextView>(R.id.txt_start).text)
         assertEquals("ปลายทาง : มหาวิทยาลัยธรรมศาสตร์", booked.findViewById<TextView>(R.id.txt_end).text)
+        // scrolling recycles the rows: only hour 10 shows the route, the driver icon and red
+        val red = view.context.getColor(R.color.md_red_500)
+        for (to in listOf(23, 0, 23, 0)) {
+            hours.scrollToPosition(to)
+            idle()
+            for (i in 0 until hours.childCount) {
+                val row = hours.getChildAt(i)
+                val booking = hours.getChildAdapterPosition(row) == 10
+                assertEquals(booking, row.findViewById<TextView>(R.id.txt_start).text.isNotEmpty())
+                assertEquals(booking, row.findViewById<TextView>(R.id.txt_time).currentTextColor == red)
+                assertEquals(booking, (row.findViewById<View>(R.id.line_color).background as ColorDrawable).color == red)
+                if (!booking) assertNull(row.findViewById<ImageView>(R.id.icon_status).drawable)
+            }
+        }
 
         tabs.getTabAt(0)!!.select()
         assertTrue(calendar.isShown)

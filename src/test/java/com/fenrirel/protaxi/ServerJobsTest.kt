@@ -21,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** GUIDE jobs 2 (login), 3 (register + OTP), 5/13 (profile from myaccount) against the in-process API stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -32,7 +33,8 @@ class ServerJobsTest : JobTest() {
 
     private fun waitFor(what: String, cond: () -> Boolean) {
         repeat(400) {
-            shadowOf(Looper.getMainLooper()).idle()
+            // the clock moves too, so a snackbar left showing times out and lets the next one show
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25))
             if (cond()) return
             Thread.sleep(25)
         }
