@@ -37,7 +37,9 @@ class Gate (service: API) {
     }
 
     /**
-     * Pending calls are cancelled and their GateClose never fires.
+     * Pending calls are cancelled and their GateClose never fires. A call that fails otherwise
+     * reaches GateClose as a reply with code "error" and the failure's message as its detail;
+     * getUser's failure is only logged, since its reply needs a user.
      */
     fun unsubscribe(){
         compoSub.dispose()
@@ -51,7 +53,8 @@ class Gate (service: API) {
                     // This runs on the main thread, and the listener receives the typed response
                     // as Any and must check its type.
                     result.GateClose(c)
-                },Consumer{ it -> Timber.d { it.message!! } })
+                },Consumer{ it -> Timber.d { it.message!! }
+                    result.GateClose(Model.RepoLogin("error", it.message, null, null)) })
 
         manageSub(s)
     }
@@ -64,7 +67,8 @@ class Gate (service: API) {
                 .subscribe(Consumer {c:Model.RepoJSON ->
                     Timber.d { "${c.code} ${c.detail}" }
                     result.GateClose(c)
-                },Consumer{ it -> Timber.d { it.message!! } })
+                },Consumer{ it -> Timber.d { it.message!! }
+                    result.GateClose(Model.RepoJSON("error", it.message)) })
         manageSub(s)
     }
 
@@ -87,7 +91,8 @@ class Gate (service: API) {
                 .subscribe(Consumer {c:Model.RepoRegister ->
                     Timber.d { "${c.code} ${c.detail}" }
                     result.GateClose(c)
-                },Consumer{ it -> Timber.d { it.message!! } })
+                },Consumer{ it -> Timber.d { it.message!! }
+                    result.GateClose(Model.RepoRegister("error", it.message, null)) })
         manageSub(s)
     }
 
@@ -99,7 +104,8 @@ class Gate (service: API) {
                 .subscribe(Consumer {c:Model.RepoVerifyRegisterOtp ->
                     Timber.d { "${c.code} ${c.detail}" }
                     result.GateClose(c)
-                },Consumer{ it -> Timber.d { it.message!! } })
+                },Consumer{ it -> Timber.d { it.message!! }
+                    result.GateClose(Model.RepoVerifyRegisterOtp("error", it.message, null)) })
         manageSub(s)
     }
 

@@ -22,7 +22,7 @@ class DayViewAdapter: RecyclerView.Adapter<DayViewAdapter.dayHolder>() {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): dayHolder {
-        val itemLayoutView: View = LayoutInflater.from(parent?.context).inflate(R.layout.item_day_view, null)
+        val itemLayoutView: View = LayoutInflater.from(parent?.context).inflate(R.layout.item_day_view, parent, false)
         return dayHolder(itemLayoutView)
     }
 

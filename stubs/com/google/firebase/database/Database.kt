@@ -24,6 +24,8 @@ class FirebaseDatabase private constructor(private val root: JsonElement) {
 
     internal fun valueAt(path: List<String>) = path.fold(root as JsonElement?) { node, key -> childOf(node, key) }
 
+    internal val listening = mutableSetOf<ValueEventListener>()
+
     companion object {
         private val shared by lazy {
             val stream = FirebaseDatabase::class.java.classLoader.getResourceAsStream("data/firebase.json")
@@ -41,13 +43,18 @@ internal fun childOf(node: JsonElement?, key: String): JsonElement? = when (node
     else -> null
 }
 
-/** No client writes the tree, so a listener hears its value once, on the main thread. */
+/** No client writes the tree, so a listener hears its value once, on the main thread, unless it is removed first. */
 class DatabaseReference internal constructor(private val database: FirebaseDatabase, private val path: List<String>) {
     val key get() = path.lastOrNull()
 
     fun addValueEventListener(listener: ValueEventListener): ValueEventListener {
-        addListenerForSingleValueEvent(listener)
+        database.listening += listener
+        Handler(Looper.getMainLooper()).post { if (listener in database.listening) listener.onDataChange(DataSnapshot(key, database.valueAt(path))) }
         return listener
+    }
+
+    fun removeEventListener(listener: ValueEventListener) {
+        database.listening -= listener
     }
 
     fun addListenerForSingleValueEvent(listener: ValueEventListener) {

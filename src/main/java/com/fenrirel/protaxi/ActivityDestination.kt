@@ -133,16 +133,18 @@ class ActivityDestination : AppCompatActivity(),TextWatcher, PlacesListener {
     }
     /**
      * Stops when the lookup did not succeed; otherwise only the first entry of the buffer is read.
+     * The buffer is released either way.
      */
     private val mUpdatePlaceDetailsCallback = ResultCallback<PlaceBuffer> { places ->
         if (!places.status.isSuccess) {
             Timber.d { "Place query did not complete. Error: " + places.status.toString() }
-
+            places.release()
             return@ResultCallback
         }
         val place = places.get(0)
 
         val attributions = places.attributions
+        places.release()
 
     }
     /**

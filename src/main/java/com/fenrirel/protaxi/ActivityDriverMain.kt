@@ -186,7 +186,7 @@ class ActivityDriverMain : AppCompatActivity(), Gate.GateResult {
                             4 ->
                                  startActivityForResult(Intent()
                                         .setClass(this@ActivityDriverMain, ActivityDriverCreateGroup::class.java), 3)
-                            7 ->
+                            9 ->
                                  startActivityForResult(Intent()
                                         .setClass(this@ActivityDriverMain, ActivityPartner::class.java), 3)
                         }

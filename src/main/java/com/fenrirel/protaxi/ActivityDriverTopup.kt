@@ -56,9 +56,8 @@ class ActivityDriverTopup : AppCompatActivity()
         override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): TopupHolder
         {
             val layoutInflater = LayoutInflater.from(parent?.context)
-            // With a null parent, the item root's XML layout params are dropped, and RecyclerView
-            // falls back to its default params.
-            val view = layoutInflater.inflate(R.layout.item_topup, null)
+            // Inflated against the list, so the item root's XML layout params apply.
+            val view = layoutInflater.inflate(R.layout.item_topup, parent, false)
             return TopupHolder(view)
         }
 

@@ -50,9 +50,8 @@ class ActivityHistory : AppCompatActivity()
         override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): HistiesHolder
         {
             val layoutInflater = LayoutInflater.from(parent?.context)
-            // A null parent drops the item root's XML layout params, and RecyclerView applies its
-            // default params instead.
-            val view = layoutInflater.inflate(R.layout.item_histies, null)
+            // Inflated against the list, so the item root's XML layout params apply.
+            val view = layoutInflater.inflate(R.layout.item_histies, parent, false)
             return HistiesHolder(view)
         }
 

@@ -253,9 +253,9 @@ class ActivityMain : AppCompatActivity(), Gate.GateResult {
 
 
 
-            // HomeFragment.location must already be set; if it is null, this throws before any
-            // route is requested.
-            val origin = LatLng(HomeFragment.location!!.latitude,HomeFragment.location!!.longitude)
+            // With no current location yet there is nothing to route from.
+            val here = HomeFragment.location ?: return
+            val origin = LatLng(here.latitude,here.longitude)
             val marker = MarkerOptions()
                     .position(origin)
                     .title("I am here!")
@@ -313,10 +313,6 @@ class ActivityMain : AppCompatActivity(), Gate.GateResult {
 
 
 
-        }
-
-        else {
-            super.onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -33,6 +33,8 @@ class ActivitySplash : AppCompatActivity(), DatePickerController {
             Manifest.permission.WRITE_EXTERNAL_STORAGE
     )
 
+    private val post = Handler()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
@@ -61,11 +63,10 @@ class ActivitySplash : AppCompatActivity(), DatePickerController {
     }
 
     /**
-     * After 3000 ms this opens login and finishes the splash, so Back does not return here.
+     * After 3000 ms this opens login and finishes the splash, so Back does not return here. A
+     * splash left before then opens nothing.
      */
     fun postDelayed() {
-        val post = Handler()
-
         post.postDelayed({
             startActivity(Intent().setClass(this@ActivitySplash, ActivityLogin::class.java))
             finish()
@@ -86,5 +87,10 @@ class ActivitySplash : AppCompatActivity(), DatePickerController {
                 if (Timber.treeCount() > 0) Timber.d("All permission granted")
             }
         }
+    }
+
+    override fun onDestroy() {
+        post.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 }

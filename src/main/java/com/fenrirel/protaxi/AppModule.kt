@@ -2,6 +2,7 @@ package com.fenrirel.protaxi
 
 import android.app.Application
 import android.content.SharedPreferences
+import android.content.pm.ApplicationInfo
 import android.preference.PreferenceManager
 import com.google.gson.GsonBuilder
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
@@ -36,8 +37,10 @@ class AppModule(val app: Application) {
 
         val httpClient = OkHttpClient.Builder()
         val httpLoggingInterceptor = HttpLoggingInterceptor()
-        // BODY logs headers and full request and response bodies for every call.
-        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY)
+        // A debuggable build logs headers and full request and response bodies for every call; a
+        // release build logs none of them, since they carry passwords.
+        httpLoggingInterceptor.setLevel(if (app.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0)
+            HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE)
         val client = httpClient.addInterceptor(httpLoggingInterceptor).build()
 
         val restAdapter = Retrofit.Builder()

@@ -58,9 +58,8 @@ class ChannalDriverF : Fragment() {
         }
 
         override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): ChannalAdapter.channalHolder {
-            // With a null parent, the item root's layout width and height attributes are not
-            // applied; RecyclerView supplies default params.
-            val view = LayoutInflater.from(parent?.context).inflate(R.layout.item_driver_channal, null)
+            // Inflated against the list, so the item root's layout width and height apply.
+            val view = LayoutInflater.from(parent?.context).inflate(R.layout.item_driver_channal, parent, false)
             return  channalHolder(view)
         }
 

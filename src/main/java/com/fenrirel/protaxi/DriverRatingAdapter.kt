@@ -16,8 +16,8 @@ class DriverRatingAdapter(val data: ArrayList<Model.Driver>): RecyclerView.Adapt
     }
 
     override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): driverHolder {
-        // The null parent drops the item root's layout width and height attributes.
-        val view = LayoutInflater.from(parent?.context).inflate(R.layout.item_pro_driver, null)
+        // Inflated against the list, so the item root's layout width and height apply.
+        val view = LayoutInflater.from(parent?.context).inflate(R.layout.item_pro_driver, parent, false)
         return driverHolder(view)
     }
 

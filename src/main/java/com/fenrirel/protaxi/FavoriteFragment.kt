@@ -67,9 +67,8 @@ class FavoriteFragment : Fragment() {
         }
 
         override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): favoriteHolder {
-            // With a null parent, the root layout parameters from item_destination are not
-            // applied.
-            val binding = LayoutInflater.from(parent?.context).inflate(R.layout.item_destination, null)
+            // Inflated against the list, so the root layout parameters from item_destination apply.
+            val binding = LayoutInflater.from(parent?.context).inflate(R.layout.item_destination, parent, false)
             return favoriteHolder(binding)
         }
 

@@ -125,12 +125,13 @@ class HomeDriverF: Fragment(), OnMapReadyCallback {
         val fusedLocationClient: FusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(activity)
         val locationResult = fusedLocationClient.lastLocation
         // If the map is not ready yet, the googleMap?. calls do nothing and only location is
-        // stored.
+        // stored. With no known location the result is null and the map is left as it is.
         locationResult?.addOnCompleteListener {
             Timber.d { "set my current location" }
             location = it.result
+            val here = location ?: return@addOnCompleteListener
             googleMap?.clear()
-            val sydney = LatLng(it.result.latitude, it.result.longitude)
+            val sydney = LatLng(here.latitude, here.longitude)
             val markerOptions = MarkerOptions().position(sydney).title("I am here!")
             googleMap?.addMarker(markerOptions)
             googleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, zoomFloat))
@@ -141,6 +142,10 @@ class HomeDriverF: Fragment(), OnMapReadyCallback {
         LocalBroadcastManager.getInstance(activity).unregisterReceiver( mMessageReceiver)
         super.onPause()
         view.findViewById<MapView>(R.id.mapView).onPause()
+    }
+    override fun onDestroyView() {
+        view.findViewById<MapView>(R.id.mapView).onDestroy()
+        super.onDestroyView()
     }
     override fun onDestroy() {
         Timber.d { "onDestroy" }
@@ -285,5 +290,6 @@ class HomeDriverF: Fragment(), OnMapReadyCallback {
         val textView = snackbarView.findViewById<View>(R.id.snackbar_text) as TextView
         textView.setTextColor(Color.YELLOW)
         snackbar.show()
+        mSnackbarGps = snackbar
     }
 }

@@ -84,6 +84,7 @@ class HomeFragment: Fragment(), GoogleApiClient.OnConnectionFailedListener, Goog
     lateinit var mPlaceDetectionClient: PlaceDetectionClient
     lateinit var utils : Utils
     var driverTest : ArrayList<Model.Driver> = arrayListOf()
+    var taxiListener: ValueEventListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -485,6 +486,13 @@ class HomeFragment: Fragment(), GoogleApiClient.OnConnectionFailedListener, Goog
         view.findViewById<MapView>(R.id.mapView).onPause()
     }
 
+    override fun onDestroyView() {
+        // The taxis' listener goes with the map it draws on; the next map's onMapReady adds one.
+        taxiListener?.let { FirebaseDatabase.getInstance().getReference(getString(R.string.firebase_path)).removeEventListener(it) }
+        view.findViewById<MapView>(R.id.mapView).onDestroy()
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         Timber.d { "onDestroy" }
         super.onDestroy()
@@ -657,8 +665,8 @@ class HomeFragment: Fragment(), GoogleApiClient.OnConnectionFailedListener, Goog
 
     // Treats latitude and longitude as flat x/y values and picks the result by quadrant, in
     // degrees clockwise from north. Example: (0,0) to (1,1) gives 45, and (1,0) to (0,1) gives 90
-    // - 45 + 90 = 135. Equal points fall into the third branch, where atan(0/0) is NaN. The four
-    // conditions cover every ordered pair, so -1 is returned only when a coordinate is NaN.
+    // - 45 + 90 = 135. Equal points fall into the third branch, where atan2(0, 0) gives 180. The
+    // four conditions cover every ordered pair, so -1 is returned only when a coordinate is NaN.
     fun getBearing(begin: LatLng, end: LatLng): Float {
         var lat = Math.abs(begin.latitude - end.latitude);
         var lng = Math.abs(begin.longitude - end.longitude);
@@ -668,7 +676,7 @@ class HomeFragment: Fragment(), GoogleApiClient.OnConnectionFailedListener, Goog
         } else if (begin.latitude >= end.latitude && begin.longitude < end.longitude) {
             return (90 - Math.toDegrees(Math.atan(lng / lat)) + 90).toFloat();
         } else if (begin.latitude >= end.latitude && begin.longitude >= end.longitude) {
-            return (Math.toDegrees(Math.atan(lng / lat)) + 180).toFloat();
+            return (Math.toDegrees(Math.atan2(lng, lat)) + 180).toFloat();
         } else if (begin.latitude < end.latitude && begin.longitude >= end.longitude) {
             return (90 - Math.toDegrees(Math.atan(lng / lat)) + 270).toFloat();
         }
@@ -756,9 +764,9 @@ class HomeFragment: Fragment(), GoogleApiClient.OnConnectionFailedListener, Goog
            mRootRef = FirebaseDatabase.getInstance().getReference(firebasePath)
 
 
-           // addValueEventListener fires on every change until it is removed. Each call adds new
-           // markers and animations for both drivers without removing the earlier ones.
-           mRootRef.addValueEventListener(object : ValueEventListener {
+           // addValueEventListener fires on every change until onDestroyView removes it. Each call adds
+           // new markers and animations for both drivers without removing the earlier ones.
+           taxiListener = mRootRef.addValueEventListener(object : ValueEventListener {
                override fun onCancelled(p0: DatabaseError?) {
                    Timber.d { "$p0" }
                }
@@ -800,8 +808,8 @@ class HomeFragment: Fragment(), GoogleApiClient.OnConnectionFailedListener, Goog
             var startPosition: LatLng? = null
             var endPosition: LatLng? = null
             // This is the index of the last location. The marker starts there, and each tick walks
-            // one step toward index 0. The list must hold at least one location, since
-            // driver[size] is read before any size check.
+            // one step toward index 0. A driver with no locations gets no marker.
+            if (driver.isEmpty()) return
             var size = driver.size - 1
             var next = driver.size
 
@@ -829,15 +837,14 @@ class HomeFragment: Fragment(), GoogleApiClient.OnConnectionFailedListener, Goog
                         override fun run() {
                             // run UI work ... use a hndler
                             var handler = Handler()
-                            // Each tick decrements size and animates from driver[size] to
-                            // driver[size - 1]. With four locations, size starts at 3 and the
-                            // ticks animate 2→1, then 1→0. The third tick brings size to 0, starts
-                            // nothing and posts nothing more. With a single location no animation
-                            // starts.
+                            // Each tick animates from driver[size] to driver[size - 1] and then
+                            // decrements size. With four locations, size starts at 3 and the
+                            // ticks animate 3→2, 2→1, then 1→0. The fourth tick finds size at 0,
+                            // starts nothing and posts nothing more. With a single location no
+                            // animation starts.
                             handler.postDelayed(object : Runnable{
                                 override fun run() {
                                     if(size > 0) {
-                                        size --
                                         next = size - 1
 
                                         Timber.d { "check index ${size} next ${next}" }
@@ -871,6 +878,7 @@ class HomeFragment: Fragment(), GoogleApiClient.OnConnectionFailedListener, Goog
 
                                     })
                                     if(size != 0) {
+                                        size --
                                         valueAnimator.start()
                                         // The repost delay is 100 ms longer than the 3000 ms
                                         // animation, so one segment ends before the next begins.
@@ -887,6 +895,7 @@ class HomeFragment: Fragment(), GoogleApiClient.OnConnectionFailedListener, Goog
 
                 }
             })
+            executorService.shutdown()
 
         }
 }

@@ -72,9 +72,11 @@ class NearbyFragment : Fragment() {
 
                 txt?.text = item.title
 
-                // Only the row whose id is "1" gets the yellow icon background.
+                // Only the row whose id is "1" gets the yellow icon background; a reused row loses it.
                 if(item.id == "1"){
                     icon?.setBackgroundColor(ContextCompat.getColor(binding?.context!!,R.color.yellow))
+                } else {
+                    icon?.background = null
                 }
 
             }
@@ -90,7 +92,7 @@ class NearbyFragment : Fragment() {
         override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): nearbyHolder {
             // Create a new view.
             val binding= LayoutInflater.from(parent?.context)
-                    .inflate(R.layout.item_destination, null)
+                    .inflate(R.layout.item_destination, parent, false)
             return nearbyHolder(binding)
         }
 

@@ -49,13 +49,10 @@ class QrCodeContactF() : Fragment(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The camera permission is asked for only when it is not granted and Android does not want
-        // an explanation shown first.
+        // The camera permission is asked for whenever it is not granted, also after a denial.
         if(ContextCompat.checkSelfPermission
             (activity, android.Manifest.permission.CAMERA)
-            != PackageManager.PERMISSION_GRANTED
-            && !ActivityCompat.shouldShowRequestPermissionRationale
-            (activity,android.Manifest.permission.CAMERA)){
+            != PackageManager.PERMISSION_GRANTED){
             val per = arrayOf(android.Manifest.permission.CAMERA)
             // The request code 123 identifies this request when the permission result is
             // delivered.

@@ -11,7 +11,9 @@ import android.support.v4.view.ViewPager
 import android.view.View
 import com.google.android.gms.location.places.ui.PlacePicker
 import com.google.android.gms.maps.model.LatLng
+import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.messaging.RemoteMessage
+import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -71,6 +73,33 @@ class GmsJobsTest : JobTest() {
         assertEquals("Lumphini Park", HomeFragment.edtDestination.text.toString())
         assertEquals(listOf(here, lumphini), map.polylines.single().points)
         assertEquals(setOf(here, lumphini), map.markers.map { it.position }.toSet())
+    }
+
+    @Test
+    fun withoutALocationFixAPickedPlaceGetsNoRoute() {
+        val manager = RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java)
+        manager.allProviders.forEach { shadowOf(manager).setProviderEnabled(it, false) }
+        HomeFragment.location = null
+        val main = openMain().get()
+        main.findViewById<View>(R.id.edt_destination).performClick()
+        shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent()
+                .putExtra(PlacePicker.EXTRA_PLACE_ID, "pt-lumphini").putExtra(PlacePicker.EXTRA_NAME, "Lumphini Park")
+                .putExtra(PlacePicker.EXTRA_LAT, 13.7314).putExtra(PlacePicker.EXTRA_LNG, 100.5414))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(HomeFragment.googleMap!!.polylines.isEmpty())
+    }
+
+    @Test
+    fun aDriverWithNoRecordedLocationsGetsNoTaxi() {
+        val root = FirebaseDatabase::class.java.getDeclaredField("root").apply { isAccessible = true }.get(FirebaseDatabase.getInstance())
+        val drivers = (root as JsonObject).getAsJsonObject(RuntimeEnvironment.getApplication().getString(R.string.firebase_path))
+        val second = drivers.remove("1")
+        try {
+            openMain()
+            assertEquals(listOf(LatLng(13.7465, 100.5362)), HomeFragment.googleMap!!.markers.map { it.position })
+        } finally {
+            drivers.add("1", second)
+        }
     }
 
     @Test

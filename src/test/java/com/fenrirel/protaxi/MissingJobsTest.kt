@@ -3,6 +3,7 @@ package com.fenrirel.protaxi
 import Track.TrackerService
 import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.Manifest.permission.CALL_PHONE
+import android.Manifest.permission.CAMERA
 import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -111,7 +112,7 @@ class MissingJobsTest : JobTest() {
                 2 to (ActivityDriverPayment::class.java to null),
                 3 to (ActivityDriverGroup::class.java to null),
                 4 to (ActivityDriverCreateGroup::class.java to null),
-                7 to (ActivityPartner::class.java to null)))
+                9 to (ActivityPartner::class.java to null)))
     }
 
     @Test
@@ -204,6 +205,10 @@ class MissingJobsTest : JobTest() {
         main.findViewById<View>(R.id.snackbar_action).performClick()
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(main).nextStartedActivity.action)
         assertNull(shadowOf(app).nextStartedService)
+
+        shadowOf(locations).setProviderEnabled(NETWORK_PROVIDER, false)   // no location known at all
+        driverMain()
+        assertTrue(HomeDriverF.googleMap!!.markers.isEmpty())
     }
 
     private fun addContact(): Activity {
@@ -232,10 +237,12 @@ class MissingJobsTest : JobTest() {
 
     @Test
     fun scannedCodeShowsDialogWhoseButtonResumesScanning() {
+        shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(CAMERA, true)   // denied once before
         val add = addContact() as ActivityDriverAddContact
         val pager = add.findViewById<ViewPager>(R.id.vp_addcon)
         pager.currentItem = KEYPREFER.QRCODECONTACT
         idle()
+        assertEquals(listOf(CAMERA), shadowOf(add).lastRequestedPermission.requestedPermissions.toList())
         val qr = pager.adapter!!.instantiateItem(pager, KEYPREFER.QRCODECONTACT) as QrCodeContactF
         val scanner = qr.view!!.findViewById<FrameLayout>(R.id.content_frame).getChildAt(0) as ZBarScannerView
         val camera = Camera.open()

@@ -21,6 +21,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import java.net.URL
 import java.time.Duration
 
 /** GUIDE jobs 2 (login), 3 (register + OTP), 5/13 (profile from myaccount) against the in-process API stand-in. */
@@ -62,8 +64,13 @@ class ServerJobsTest : JobTest() {
         click(it, R.id.btn_register)
     }
 
-    private fun expectSnackbar(a: Activity, detail: String) =
-            waitFor("snackbar '$detail'") { a.findViewById<TextView>(R.id.snackbar_text)?.text?.toString() == detail }
+    private fun expectSnackbar(a: Activity, detail: String) = expectSnackbar(a) { it == detail }
+
+    private fun expectSnackbar(a: Activity, shown: (String) -> Boolean) {
+        waitFor("snackbar") { a.findViewById<TextView>(R.id.snackbar_text)?.text?.toString()?.let(shown) == true }
+        // let it time out: a snackbar queued behind a showing one is held only weakly and can be lost
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+    }
 
     @Test fun job2_loginOpensTheSideTheServerNamesAndStoresTheCredentials() {
         val passenger = login("passenger@protaxi.example", "passenger1")
@@ -72,6 +79,8 @@ class ServerJobsTest : JobTest() {
         assertEquals("passenger@protaxi.example", prefs().getString(KEYPREFER.EMAIL, null))
         assertEquals("passenger1", prefs().getString(KEYPREFER.PASS, null))
         assertEquals(server.url + "img/passenger.png", prefs().getString(KEYPREFER.PICTURE, null))
+        // a build that is not debuggable logs no request bodies
+        assertTrue(ShadowLog.getLogs().none { "passenger1" in it.msg })
 
         val driver = login("driver@protaxi.example", "driver1")
         waitFor("driver main") { driver.isFinishing }
@@ -111,6 +120,16 @@ class ServerJobsTest : JobTest() {
         expectSnackbar(mismatch, "Passwords do not match")
         assertEquals(0, mismatch.findViewById<ViewSwitcher>(R.id.viewSwitcher).displayedChild)
         assertEquals(null, server.otpOf("new@protaxi.example"))
+
+        // a call that fails on the network shows its error too
+        val pending = register("nok@protaxi.example", "secret", "secret")
+        waitFor("OTP page") { pending.findViewById<ViewSwitcher>(R.id.viewSwitcher).displayedChild == 1 }
+        server.stop()
+        fun expectNetworkError(a: Activity) = expectSnackbar(a) { it.contains(":" + URL(server.url).port) }
+        click(pending, R.id.btn_verify)
+        expectNetworkError(pending)
+        expectNetworkError(register("dao@protaxi.example", "secret", "secret"))
+        expectNetworkError(login("passenger@protaxi.example", "passenger1"))
     }
 
     @Test fun jobs5and13_mainScreensShowTheProfileFromMyaccount() {

@@ -52,6 +52,7 @@ class MapView(context: Context, attrs: AttributeSet?) : FrameLayout(context, att
     fun onResume() {}
     fun onPause() {}
     fun onLowMemory() {}
+    fun onDestroy() {}
 
     /** The callback gets this view's map on the main thread. */
     fun getMapAsync(callback: OnMapReadyCallback) {
