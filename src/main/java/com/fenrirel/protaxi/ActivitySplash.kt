@@ -11,7 +11,7 @@ import android.support.v4.content.ContextCompat
 import android.support.v7.app.AppCompatActivity
 import com.andexert.calendarlistview.library.DatePickerController
 import com.andexert.calendarlistview.library.SimpleMonthAdapter
-import timber.log.Timber
+import com.github.ajalt.timberkt.Timber
 
 class ActivitySplash : AppCompatActivity(), DatePickerController {
 
@@ -20,7 +20,7 @@ class ActivitySplash : AppCompatActivity(), DatePickerController {
     }
 
     override fun onDayOfMonthSelected(year: Int, month: Int, day: Int) {
-        if (Timber.treeCount() > 0) Timber.d("year[$year] month[$month] day[$day]")
+        Timber.d { "year[$year] month[$month] day[$day]" }
     }
 
     override fun getMaxYear(): Int {
@@ -84,7 +84,7 @@ class ActivitySplash : AppCompatActivity(), DatePickerController {
         if (requestCode == 100) {
             postDelayed()
             if (grantResults.size != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                if (Timber.treeCount() > 0) Timber.d("All permission granted")
+                Timber.d { "All permission granted" }
             }
         }
     }

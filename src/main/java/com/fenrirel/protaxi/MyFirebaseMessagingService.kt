@@ -6,7 +6,7 @@ import android.support.v4.content.LocalBroadcastManager
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 
-import timber.log.Timber
+import com.github.ajalt.timberkt.Timber
 
 class MyFirebaseMessagingService:FirebaseMessagingService() {
     override fun onMessageReceived(remoteMessage: RemoteMessage?) {
@@ -15,13 +15,9 @@ class MyFirebaseMessagingService:FirebaseMessagingService() {
         var noti = remoteMessage?.notification
         var data = remoteMessage?.data
 
-        if (Timber.treeCount() > 0) {
-            Timber.d("title msn =" + noti?.title)
-        }
+        Timber.d { "title msn =" + noti?.title }
 
-        if (Timber.treeCount() > 0) {
-            Timber.d("body msn =" + noti?.body)
-        }
+        Timber.d { "body msn =" + noti?.body }
 
         // The broadcast carries no extras; receivers registered for "message" in this process only
         // learn that a message arrived.

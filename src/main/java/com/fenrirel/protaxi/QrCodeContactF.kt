@@ -27,7 +27,7 @@ import me.dm7.barcodescanner.core.IViewFinder
 import me.dm7.barcodescanner.zbar.Result
 import me.dm7.barcodescanner.zbar.ZBarScannerView
 
-import timber.log.Timber
+import com.github.ajalt.timberkt.Timber
 
 @Suppress("DEPRECATION")
 class QrCodeContactF() : Fragment(),
@@ -79,9 +79,7 @@ class QrCodeContactF() : Fragment(),
             override fun createViewFinderView(context: Context): IViewFinder {
                 // view biến scannerView thành anomymous object,
                 // sau đó thực hiện override createViewFinderView
-                if (Timber.treeCount() > 0){
-                    Timber.d("return CustomFinderView")
-                }
+                Timber.d { "return CustomFinderView" }
                 return CustomFinderView(context)
             }
         }
@@ -122,9 +120,7 @@ class QrCodeContactF() : Fragment(),
         val fragmentManager = fragmentManager!!
         showMessageDialog(contents,fragmentManager,this)
 
-        if(Timber.treeCount() > 0){
-            Timber.d(rawResult.contents)
-        }
+        Timber.d { rawResult.contents }
 
     }
 
