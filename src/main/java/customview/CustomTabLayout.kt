@@ -58,8 +58,8 @@ class CustomTabLayout: TabLayout {
                 addTab(tab)
                 // The tab view must have an AppCompatTextView at index 1, or this cast throws.
                 val childAt = slidingTabStrip.getChildAt(i) as ViewGroup
-                val mTextView = ((childAt.getChildAt(1) as AppCompatTextView))
-                mTextView!!.setTypeface(mTypeface, Typeface.NORMAL)
+                val mTextView = childAt.getChildAt(1) as AppCompatTextView
+                mTextView.setTypeface(mTypeface, Typeface.NORMAL)
             }
         }
     }

@@ -49,15 +49,15 @@ class DayViewAdapter: RecyclerView.Adapter<DayViewAdapter.dayHolder>() {
                 txt_end?.text = "ปลายทาง : มหาวิทยาลัยธรรมศาสตร์"
                 Glide.with(binding?.context)
                     .load(R.drawable.icon_driver).into(icon)
-                line_color?.setBackgroundColor(ContextCompat.getColor(binding?.context ?: null, R.color.md_red_500))
-                txt_time?.setTextColor(ContextCompat.getColor(binding?.context ?: null, R.color.md_red_500))
+                line_color?.setBackgroundColor(ContextCompat.getColor(binding?.context, R.color.md_red_500))
+                txt_time?.setTextColor(ContextCompat.getColor(binding?.context, R.color.md_red_500))
             } else {
                 // A recycled row may have been row 10: put it back as the layout has it.
                 txt_start?.text = ""
                 txt_end?.text = ""
                 Glide.clear(icon)
-                line_color?.setBackgroundColor(ContextCompat.getColor(binding?.context ?: null, R.color.md_grey_400))
-                txt_time?.setTextColor(ContextCompat.getColor(binding?.context ?: null, R.color.md_black_1000))
+                line_color?.setBackgroundColor(ContextCompat.getColor(binding?.context, R.color.md_grey_400))
+                txt_time?.setTextColor(ContextCompat.getColor(binding?.context, R.color.md_black_1000))
             }
             // Positions 0–2 and 15–23 get "AM", the rest "PM". The number is the raw position, so
             // position 15 shows "15 AM".

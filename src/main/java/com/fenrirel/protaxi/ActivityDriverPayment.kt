@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 import android.view.LayoutInflater
-import android.view.View
 import android.widget.ImageView
 
 import com.bumptech.glide.Glide
@@ -28,7 +27,7 @@ class ActivityDriverPayment : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.act_driver_payment)
-        val carouselView = findViewById<View>(R.id.carouselView) as CarouselView
+        val carouselView = findViewById<CarouselView>(R.id.carouselView)
         carouselView.pageCount = banner.size
         carouselView.setImageListener(listener)
 

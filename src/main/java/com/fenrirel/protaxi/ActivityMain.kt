@@ -209,9 +209,9 @@ class ActivityMain : AppCompatActivity(), Gate.GateResult {
                     }
                 }).build()
         val v = result.header
-        iconUser = v.findViewById<ImageView>(R.id.icon_user) as ImageView
-         txtName = v.findViewById<TextViewBold>(R.id.txt_name) as TextViewBold
-         txtPoint =v.findViewById<TextViewBold>(R.id.txt_point) as TextViewBold
+        iconUser = v.findViewById<ImageView>(R.id.icon_user)
+         txtName = v.findViewById<TextViewBold>(R.id.txt_name)
+         txtPoint =v.findViewById<TextViewBold>(R.id.txt_point)
         val imgUrl = prefer.getString(KEYPREFER.PICTURE,"")
         Timber.d { "Image Url ${imgUrl}" }
         Glide.with(this).load(imgUrl).into(iconUser)
@@ -269,7 +269,7 @@ class ActivityMain : AppCompatActivity(), Gate.GateResult {
                             // A null direction also fails this check. Only the first route and its
                             // first leg are used.
                             if(direction?.isOK() == true){
-                                val route = direction!!.routeList.get(0)
+                                val route = direction.routeList.get(0)
                                 val leg = route.legList.get(0)
                                 val direction = leg.directionPoint
                                 val polylineOptions = DirectionConverter.createPolyline(applicationContext, direction, 5, ContextCompat.getColor(applicationContext, R.color.yellow))
@@ -284,8 +284,8 @@ class ActivityMain : AppCompatActivity(), Gate.GateResult {
 
 
                                 val bounds = LatLngBounds.Builder()
-                                bounds!!.include(origin)
-                                bounds!!.include(place.latLng)
+                                bounds.include(origin)
+                                bounds.include(place.latLng)
 
                                 // Fits both endpoints on screen with 200 px of padding around the
                                 // bounds.

@@ -126,7 +126,7 @@ class HomeDriverF: Fragment(), OnMapReadyCallback {
         val locationResult = fusedLocationClient.lastLocation
         // If the map is not ready yet, the googleMap?. calls do nothing and only location is
         // stored. With no known location the result is null and the map is left as it is.
-        locationResult?.addOnCompleteListener {
+        locationResult.addOnCompleteListener {
             Timber.d { "set my current location" }
             location = it.result
             val here = location ?: return@addOnCompleteListener
@@ -287,7 +287,7 @@ class HomeDriverF: Fragment(), OnMapReadyCallback {
         snackbar.setActionTextColor(Color.RED)
         val snackbarView = snackbar.view
         // snackbar_text is the support library's message view inside the snackbar layout.
-        val textView = snackbarView.findViewById<View>(R.id.snackbar_text) as TextView
+        val textView = snackbarView.findViewById<TextView>(R.id.snackbar_text)
         textView.setTextColor(Color.YELLOW)
         snackbar.show()
         mSnackbarGps = snackbar

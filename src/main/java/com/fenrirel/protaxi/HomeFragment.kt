@@ -13,7 +13,6 @@ import android.os.Handler
 import android.support.design.widget.TabLayout
 import android.support.v4.app.Fragment
 import android.support.v4.content.ContextCompat
-import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.CardView
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -162,10 +161,6 @@ class HomeFragment: Fragment(), GoogleApiClient.OnConnectionFailedListener, Goog
             }
         } )
         popup.inflate()
-
-
-        // the host activity must be an AppCompatActivity
-        activity as AppCompatActivity
 
         this@HomeFragment.view.findViewById<TextViewBold>(R.id.edt_destination).setOnClickListener(object : View.OnClickListener {
             override fun onClick(it: View) {
@@ -680,7 +675,7 @@ class HomeFragment: Fragment(), GoogleApiClient.OnConnectionFailedListener, Goog
         } else if (begin.latitude < end.latitude && begin.longitude >= end.longitude) {
             return (90 - Math.toDegrees(Math.atan(lng / lat)) + 270).toFloat();
         }
-        return (-1).toFloat();
+        return -1f;
     }
 
     // Initial bearing in degrees (0..360) from latLng1 to latLng2
@@ -860,7 +855,7 @@ class HomeFragment: Fragment(), GoogleApiClient.OnConnectionFailedListener, Goog
                                     val valueAnimator =  ValueAnimator.ofFloat(0f, 1f)
                                     valueAnimator.duration = 3000
                                     valueAnimator.interpolator = LinearInterpolator()
-                                    valueAnimator?.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener{
+                                    valueAnimator.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener{
                                         override fun onAnimationUpdate(valueAnimator: ValueAnimator?) {
 
                                             val v = valueAnimator!!.getAnimatedFraction()
