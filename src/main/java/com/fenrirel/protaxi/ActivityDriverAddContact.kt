@@ -15,11 +15,9 @@ class ActivityDriverAddContact : AppCompatActivity() {
         val tvHeader = findViewById<TextViewBold>(R.id.header_title)
         tvHeader.text = "Add a contact"
 
-        val vpCategoryProduct = findViewById<ViewPager>(R.id.vp_addcon)
-        vpCategoryProduct.adapter = AddContactAdapter(supportFragmentManager, this@ActivityDriverAddContact)
-
-        // Looks up the same pager again by the same id; the adapter is already attached.
         val vpAddCon = findViewById<ViewPager>(R.id.vp_addcon)
+        vpAddCon.adapter = AddContactAdapter(supportFragmentManager, this@ActivityDriverAddContact)
+
         vpAddCon.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             // This method will be invoked when the current page is scrolled
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
@@ -32,27 +30,21 @@ class ActivityDriverAddContact : AppCompatActivity() {
                 // header title.
                 when (position) {
                     0 -> {
-                        val tvHeader = findViewById<TextViewBold>(R.id.header_title)
                         tvHeader.text = "Add a contact"
                     }
                     1 -> {
-                        val tvHeader = findViewById<TextViewBold>(R.id.header_title)
                         tvHeader.text = "Search for contact"
                     }
-                    2 ->{ val tvHeader = findViewById<TextViewBold>(R.id.header_title)
-                        tvHeader.text = "Create your own group"
+                    2 ->{ tvHeader.text = "Create your own group"
                     }
-                    3 ->{ val tvHeader = findViewById<TextViewBold>(R.id.header_title)
-                        tvHeader.text = "Address Book"
+                    3 ->{ tvHeader.text = "Address Book"
                     }
                     4->{
-                        val tvHeader = findViewById<TextViewBold>(R.id.header_title)
                         tvHeader.text = "Scan QR code"
 
                     }
                     else -> {
                         // Any index outside 0 to 4 reuses the page 0 title.
-                        val tvHeader = findViewById<TextViewBold>(R.id.header_title)
                         tvHeader.text = "Add a contact"
                     }
                 }

@@ -247,8 +247,6 @@ class ActivityMain : AppCompatActivity(), Gate.GateResult {
         if (requestCode == 1  && resultCode == RESULT_OK) {
             val place = PlacePicker.getPlace(this, data)
             val name = place.name
-            val add = place.address
-            val attributions = PlacePicker.getAttributions(data)
 
 
 

@@ -51,7 +51,6 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
-import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 import com.mingle.sweetpick.CustomDelegate
@@ -755,8 +754,7 @@ class HomeFragment: Fragment(), GoogleApiClient.OnConnectionFailedListener, Goog
 
     fun initFirebase(){
            val firebasePath = getString(R.string.firebase_path)
-            lateinit var mRootRef: DatabaseReference
-           mRootRef = FirebaseDatabase.getInstance().getReference(firebasePath)
+           val mRootRef = FirebaseDatabase.getInstance().getReference(firebasePath)
 
 
            // addValueEventListener fires on every change until onDestroyView removes it. Each call adds
@@ -816,8 +814,7 @@ class HomeFragment: Fragment(), GoogleApiClient.OnConnectionFailedListener, Goog
 
             marker?.run {
 
-                val i : Float = getBearing(this.position,LatLng(driver[size].lat, driver[size].lng))
-                rotation = i
+                rotation = getBearing(this.position,LatLng(driver[size].lat, driver[size].lng))
 
             }
 
@@ -859,8 +856,6 @@ class HomeFragment: Fragment(), GoogleApiClient.OnConnectionFailedListener, Goog
                                         override fun onAnimationUpdate(valueAnimator: ValueAnimator?) {
 
                                             val v = valueAnimator!!.getAnimatedFraction()
-                                            val lng = v * endPosition!!.longitude + (1 - v) * startPosition!!.longitude
-                                            val lat = v * endPosition!!.latitude + (1 - v) * startPosition!!.latitude
 
                                             marker?.setAnchor(0.5f, 0.5f)
 

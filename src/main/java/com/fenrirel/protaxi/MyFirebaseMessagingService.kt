@@ -13,7 +13,6 @@ class MyFirebaseMessagingService:FirebaseMessagingService() {
         super.onMessageReceived(remoteMessage)
         // Notification is null for data-only messages, so title and body then log as "null".
         var noti = remoteMessage?.notification
-        var data = remoteMessage?.data
 
         Timber.d { "title msn =" + noti?.title }
 

@@ -16,8 +16,7 @@ class RecentFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val constraintLayout = inflater?.inflate(R.layout.fragment_destination, container, false)
-        return constraintLayout
+        return inflater?.inflate(R.layout.fragment_destination, container, false)
     }
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {

@@ -17,14 +17,12 @@ import com.prolificinteractive.materialcalendarview.MaterialCalendarView
 import com.prolificinteractive.materialcalendarview.OnDateSelectedListener
 import customview.CustomTabLayout
 import driver.adapter.DayViewAdapter
-import java.util.Calendar
 
 class ReminderDriverF : Fragment() , OnDateSelectedListener{
 
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val constraintLayout = inflater?.inflate(R.layout.f_driver_reminder, container, false)
-        return constraintLayout
+        return inflater?.inflate(R.layout.f_driver_reminder, container, false)
     }
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
@@ -81,12 +79,6 @@ class ReminderDriverF : Fragment() , OnDateSelectedListener{
         // stub here hides the reminder layout. The calendar side therefore starts out visible.
         reminderView?.setOnInflateListener { viewStub, inflated ->
             reminderView.visibility = View.INVISIBLE
-
-            val end = Calendar.getInstance()
-            end.add(Calendar.MONTH,1)
-            val start = Calendar.getInstance()
-            start.add(Calendar.MONTH,-1)
-
 
             val mapView = inflated.findViewById<DayScrollDatePicker>(R.id.day_date_picker)
             val rvDayView = inflated.findViewById<RecyclerView>(R.id.rv_dayview)

@@ -10,8 +10,7 @@ class RewardFragment : Fragment() {
 
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val constraintLayout = inflater?.inflate(R.layout.fragment_reward, container, false)
-        return constraintLayout
+        return inflater?.inflate(R.layout.fragment_reward, container, false)
     }
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {

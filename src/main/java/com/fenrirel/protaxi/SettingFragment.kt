@@ -14,8 +14,7 @@ import com.bumptech.glide.Glide
 class SettingFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val constraintLayout = inflater?.inflate(R.layout.fragment_setting, container, false)
-        return constraintLayout
+        return inflater?.inflate(R.layout.fragment_setting, container, false)
     }
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {

@@ -16,8 +16,7 @@ import android.widget.ImageView
 class SosFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val constraintLayout = inflater?.inflate(R.layout.fragment_sos, container, false)
-        return constraintLayout
+        return inflater?.inflate(R.layout.fragment_sos, container, false)
     }
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
