@@ -93,19 +93,19 @@ class ActivityDestination : AppCompatActivity(),TextWatcher, PlacesListener {
         // Both fall back to 0.0 when the intent carries no coordinates.
         lat = intent.getDoubleExtra(KEYPREFER.Lat, 0.0)
         long = intent.getDoubleExtra(KEYPREFER.Long, 0.0)
-        val vpCategoryProduct = findViewById<ViewPager>(R.id.vp_destination)
-        vpCategoryProduct.adapter = DestinationAdapter(supportFragmentManager, this@ActivityDestination)
+        val vpDestination = findViewById<ViewPager>(R.id.vp_destination)
+        vpDestination.adapter = DestinationAdapter(supportFragmentManager, this@ActivityDestination)
 
         val tab = findViewById<TabLayout>(R.id.tab_destination)
         tab.setupWithViewPager(findViewById(R.id.vp_destination))
 
         //autocomplete place
 
-        val BOUNDS_MOUNTAIN_VIEW = LatLngBounds(
+        val bounds = LatLngBounds(
                 LatLng(lat, long), LatLng(lat, long))
         // The bounds passed here collapse to the single point lat/long.
         mPlaceArrayAdapter = PlaceAdapter(this@ActivityDestination, android.R.layout.simple_list_item_1,
-                BOUNDS_MOUNTAIN_VIEW, null)
+                bounds, null)
         // Autocomplete and the place lookup below both reuse the client held by HomeFragment.
         mPlaceArrayAdapter.setGoogleApiClient(HomeFragment.mGoogleApiClient)
         val autocompleteTextView = findViewById<AutoCompleteTextView>(

@@ -269,8 +269,8 @@ class ActivityMain : AppCompatActivity(), Gate.GateResult {
                             if(direction?.isOK() == true){
                                 val route = direction.routeList.get(0)
                                 val leg = route.legList.get(0)
-                                val direction = leg.directionPoint
-                                val polylineOptions = DirectionConverter.createPolyline(applicationContext, direction, 5, ContextCompat.getColor(applicationContext, R.color.yellow))
+                                val directionPoints = leg.directionPoint
+                                val polylineOptions = DirectionConverter.createPolyline(applicationContext, directionPoints, 5, ContextCompat.getColor(applicationContext, R.color.yellow))
                                 // Clears earlier routes and markers so only the new route and its
                                 // two markers remain.
                                 HomeFragment.googleMap?.clear()

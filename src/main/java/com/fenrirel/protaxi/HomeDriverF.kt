@@ -91,15 +91,15 @@ class HomeDriverF: Fragment(), OnMapReadyCallback {
         // sheetJob lives in the companion, so it is rebuilt on every view creation and shared by
         // all instances. Reading it before this runs throws.
         sheetJob= SweetSheet(view.findViewById<RelativeLayout>(R.id.root_home))
-        val chekd = CustomDelegate(true, CustomDelegate.AnimationType.DuangLayoutAnimation)
+        val customDelegate = CustomDelegate(true, CustomDelegate.AnimationType.DuangLayoutAnimation)
         val view = LayoutInflater.from(activity).inflate(R.layout.layout_finish_job,null,false)
         val root = view.findViewById<RelativeLayout>(R.id.root_job)
         // Setting a click listener makes the view clickable, so taps on the sheet content are
         // consumed instead of reaching views underneath.
         root.setOnClickListener {  }
-        chekd.setCustomView(view)
-        chekd.setContentHeight(650)
-        sheetJob.setDelegate(chekd)
+        customDelegate.setCustomView(view)
+        customDelegate.setContentHeight(650)
+        sheetJob.setDelegate(customDelegate)
     }
 
     @SuppressLint("MissingPermission")
@@ -131,10 +131,10 @@ class HomeDriverF: Fragment(), OnMapReadyCallback {
             location = it.result
             val here = location ?: return@addOnCompleteListener
             googleMap?.clear()
-            val sydney = LatLng(here.latitude, here.longitude)
-            val markerOptions = MarkerOptions().position(sydney).title("I am here!")
+            val latLng = LatLng(here.latitude, here.longitude)
+            val markerOptions = MarkerOptions().position(latLng).title("I am here!")
             googleMap?.addMarker(markerOptions)
-            googleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, zoomFloat))
+            googleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoomFloat))
         }
     }
     override fun onPause() {

@@ -412,8 +412,8 @@ class HomeFragment: Fragment(), GoogleApiClient.OnConnectionFailedListener, Goog
                     googleMap?.clear()
                     val lat = location!!.latitude
                     val lng = location!!.longitude
-                    val sydney = LatLng(lat, lng)
-                    googleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, zoomFloat))
+                    val latLng = LatLng(lat, lng)
+                    googleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoomFloat))
 
                 }
             }

@@ -32,11 +32,11 @@ class ReminderDriverF : Fragment() , OnDateSelectedListener{
         headerTitle.text = " ตารางนัดหมาย"
 
 
-        val homeView = view?.findViewById<CustomTabLayout>(R.id.tab_root)
+        val tabLayout = view?.findViewById<CustomTabLayout>(R.id.tab_root)
         val calendarView = view?.findViewById<ViewStub>(R.id.calendarView)
         val reminderView = view?.findViewById<ViewStub>(R.id.reminderView)
 
-        homeView?.apply {
+        tabLayout?.apply {
             addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
                 override fun onTabReselected(tab: TabLayout.Tab?) {
 
@@ -80,10 +80,10 @@ class ReminderDriverF : Fragment() , OnDateSelectedListener{
         reminderView?.setOnInflateListener { viewStub, inflated ->
             reminderView.visibility = View.INVISIBLE
 
-            val mapView = inflated.findViewById<DayScrollDatePicker>(R.id.day_date_picker)
+            val datePicker = inflated.findViewById<DayScrollDatePicker>(R.id.day_date_picker)
             val rvDayView = inflated.findViewById<RecyclerView>(R.id.rv_dayview)
 
-            mapView.getSelectedDate { date ->
+            datePicker.getSelectedDate { date ->
                 Toast.makeText(context, "$date is selected!", Toast.LENGTH_SHORT).show()
             }
 
