@@ -128,8 +128,8 @@ class ActivityDriverMain : AppCompatActivity(), Gate.GateResult {
 
                 // Page 0 is the home page, whose sheetJob is shown. The check on isShow stops a
                 // second show when broadcasts repeat.
-                if (vp_main_driver.currentItem != 0) {
-                    vp_main_driver.setCurrentItem(0, false)
+                if (vp_main_driver.currentItem != KEYPREFER.HOME) {
+                    vp_main_driver.setCurrentItem(KEYPREFER.HOME, false)
                 }
                 if (!HomeDriverF.sheetJob.isShow) {
                     HomeDriverF.sheetJob.show()

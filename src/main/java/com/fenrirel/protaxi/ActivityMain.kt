@@ -99,8 +99,8 @@ class ActivityMain : AppCompatActivity(), Gate.GateResult {
     fun initBroadCast(){
         bcReiver =object : BroadcastReceiver(){
             override fun onReceive(context:Context?, intent:Intent?) {
-              if(vp_main.currentItem != 0){
-                  vp_main.setCurrentItem(0,false)
+              if(vp_main.currentItem != KEYPREFER.HOME){
+                  vp_main.setCurrentItem(KEYPREFER.HOME,false)
               }
                 if(!HomeFragment.sheetJob.isShow)
                     HomeFragment.sheetJob.show()
@@ -244,7 +244,7 @@ class ActivityMain : AppCompatActivity(), Gate.GateResult {
 
 
         // A place-picker result: route from the current location to the picked place.
-        if (requestCode == 1  && resultCode == RESULT_OK) {
+        if (requestCode == HomeFragment.PLACE_PICKER_REQUEST  && resultCode == RESULT_OK) {
             val place = PlacePicker.getPlace(this, data)
             val name = place.name
 
