@@ -6,8 +6,8 @@ import org.junit.After
 import org.junit.Before
 import org.robolectric.RuntimeEnvironment
 
-/** What the job tests start from: the stand-in API server, with the app pointed at it. */
-abstract class JobTest {
+/** What the tests start from: the stand-in API server, with the app pointed at it. */
+abstract class ApiServerTest {
     lateinit var server: ApiServer
 
     @Before

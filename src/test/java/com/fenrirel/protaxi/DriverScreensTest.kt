@@ -31,9 +31,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** GUIDE jobs 13 (bottom navigation), 17, 18 and 19: the driver side's screens. */
+/** The driver side's screens: bottom navigation, reminder, top-up and payment, and the plain screens. */
 @RunWith(RobolectricTestRunner::class)
-class ResDriverJobsTest : JobTest() {
+class DriverScreensTest : ApiServerTest() {
 
     @Before
     fun logIn() {

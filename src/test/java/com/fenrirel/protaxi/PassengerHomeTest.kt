@@ -19,9 +19,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** GUIDE job 7: the passenger home page of ActivityMain. */
+/** The passenger home page of ActivityMain. */
 @RunWith(RobolectricTestRunner::class)
-class UiJobsTest : JobTest() {
+class PassengerHomeTest : ApiServerTest() {
 
     @Before
     fun logIn() = storeLogin("passenger@protaxi.example", "passenger1")

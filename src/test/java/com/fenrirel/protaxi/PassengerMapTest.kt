@@ -25,9 +25,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** GUIDE jobs 8 (passenger map) and 12 (push), from the passenger main screen a login opens. */
+/** The passenger map and push messages, from the passenger main screen a login opens. */
 @RunWith(RobolectricTestRunner::class)
-class GmsJobsTest : JobTest() {
+class PassengerMapTest : ApiServerTest() {
     private val here = LatLng(13.7460, 100.5330)
 
     @Before

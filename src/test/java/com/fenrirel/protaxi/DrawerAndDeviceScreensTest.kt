@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowLog
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class MissingJobsTest : JobTest() {
+class DrawerAndDeviceScreensTest : ApiServerTest() {
 
     private val DRIVER = "driver@protaxi.example"
     private val app get() = RuntimeEnvironment.getApplication()

@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class ResPassengerJobsTest : JobTest() {
+class PassengerScreensTest : ApiServerTest() {
 
     @Test
     fun loginOpensRegisterAndForgotPassword() {

@@ -25,9 +25,9 @@ import org.robolectric.shadows.ShadowLog
 import java.net.URL
 import java.time.Duration
 
-/** GUIDE jobs 2 (login), 3 (register + OTP), 5/13 (profile from myaccount) against the in-process API stand-in. */
+/** Login, register with its OTP, and the profile from myaccount, against the in-process API stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class ServerJobsTest : JobTest() {
+class AccountTest : ApiServerTest() {
 
     @Before fun setUp() {
         KEYPREFER.USER = Model.User("", "", "", "", "", "", "")
@@ -72,7 +72,7 @@ class ServerJobsTest : JobTest() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
     }
 
-    @Test fun job2_loginOpensTheSideTheServerNamesAndStoresTheCredentials() {
+    @Test fun loginOpensTheSideTheServerNamesAndStoresTheCredentials() {
         val passenger = login("passenger@protaxi.example", "passenger1")
         waitFor("passenger main") { passenger.isFinishing }
         assertEquals(ActivityMain::class.java.name, started(passenger))
@@ -87,7 +87,7 @@ class ServerJobsTest : JobTest() {
         assertEquals(ActivityDriverMain::class.java.name, started(driver))
     }
 
-    @Test fun job3_registerVerifiesTheLoggedOtpThenTheAccountLogsIn() {
+    @Test fun registerVerifiesTheLoggedOtpThenTheAccountLogsIn() {
         val email = "nok@protaxi.example"
         val a = register(email, "secret", "secret")
         val switcher = a.findViewById<ViewSwitcher>(R.id.viewSwitcher)
@@ -132,7 +132,7 @@ class ServerJobsTest : JobTest() {
         expectNetworkError(login("passenger@protaxi.example", "passenger1"))
     }
 
-    @Test fun jobs5and13_mainScreensShowTheProfileFromMyaccount() {
+    @Test fun mainScreensShowTheProfileFromMyaccount() {
         prefs().edit().putString(KEYPREFER.EMAIL, "passenger@protaxi.example").putString(KEYPREFER.PASS, "passenger1").commit()
         val main = Robolectric.buildActivity(ActivityMain::class.java).setup().get()
         waitFor("passenger header") { main.txtName.text.toString() == "Somchai Jaidee" }
